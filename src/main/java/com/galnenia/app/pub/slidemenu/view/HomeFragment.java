@@ -64,6 +64,7 @@ public class HomeFragment extends Fragment {
 						.setScaleType(BaseSliderView.ScaleType.Fit);
 
 				// add your extra information
+				textSliderView.bundle(new Bundle());
 				textSliderView.getBundle().putString("extra", name);
 
 				mDemoSlider.addSlider(textSliderView);

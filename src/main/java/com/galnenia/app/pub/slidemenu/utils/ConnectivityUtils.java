@@ -1,0 +1,19 @@
+package com.galnenia.app.pub.slidemenu.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectivityUtils {
+	private Context _context;
+
+	public ConnectivityUtils(Context context){
+		this._context=context;
+	}
+
+	public boolean isConnectingToInternet(){
+		ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivity.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
