@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.galnenia.app.pub.slidemenu.utils.SessionObj;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -108,9 +110,9 @@ public class ServerJobsTest {
 	static String rows(ListView list) {
 		StringBuilder out = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			TextView[] lines = { list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1),
-					list.getAdapter().getView(i, null, list).findViewById(android.R.id.text2) };
-			out.append(lines[0].getText()).append(" | ").append(lines[1].getText()).append('\n');
+			View row = list.getAdapter().getView(i, null, list);
+			out.append(((TextView) row.findViewById(android.R.id.text1)).getText()).append(" | ")
+					.append(((TextView) row.findViewById(android.R.id.text2)).getText()).append('\n');
 		}
 		return out.toString();
 	}
@@ -237,7 +239,7 @@ public class ServerJobsTest {
 		assertEquals(step2.fileName, find("account", "login", email).getString("photo"));
 		File uploaded = new File("stubs/uploads", step2.fileName);
 		until("the upload", () -> "Photo envoyée avec succès".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(step2.uriLocal).toPath()), Files.readAllBytes(uploaded.toPath())));
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(step2.uriLocal).toPath()), Files.readAllBytes(uploaded.toPath())));
 	}
 
 	@Test
@@ -256,6 +258,9 @@ public class ServerJobsTest {
 		assertEquals("P1", stored.getString("priority"));
 		assertEquals("c-100", stored.getString("contact_id"));
 		assertEquals("3", stored.getString("Bidons_remplis"));
+		boolean reloaded = false;
+		for (Demande d : SessionObj.getLisDemendeEncours()) reloaded |= d.getDescription().equals(description);
+		assertTrue(reloaded);
 
 		MainActivity mine = choose(reopened, 3);
 		ListView list = (ListView) mine.findViewById(R.id.list);
