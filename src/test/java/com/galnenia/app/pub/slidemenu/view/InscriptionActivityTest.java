@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 
 import com.galnenia.app.pub.slidemenu.model.User;
 import com.galnenia.app.pub.slidemenu.utils.SessionObj;
@@ -105,8 +104,8 @@ public class InscriptionActivityTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+212612345678");
 		shadowOf(AccountManager.get(app)).addAccount(new Account("owner@example.com", "com.google"));
 		InscriptionActivity form = start();
-		assertEquals("612345678", ((EditText) form.findViewById(R.id.txttel)).getText().toString());
-		assertEquals("owner@example.com", ((EditText) form.findViewById(R.id.txtemail)).getText().toString());
+		assertEquals("612345678", text(form, R.id.txttel));
+		assertEquals("owner@example.com", text(form, R.id.txtemail));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galnenia.app.pub.slidemenu.view;
 
 import static com.galnenia.app.pub.slidemenu.view.Screens.alert;
+import static com.galnenia.app.pub.slidemenu.view.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.galnenia.app.pub.slidemenu.model.Demande;
@@ -100,9 +100,7 @@ public class MainActivityTest {
 		assertEquals("Mes demandes (1)", menu.getAdapter().getItem(3));
 
 		ListView list = (ListView) main.findViewById(R.id.list);
-		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("2026-12-01 9:00:00 - En cours", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("Bidons remplis : 3 - Cuisine arrière", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		assertEquals("2026-12-01 9:00:00 - En cours | Bidons remplis : 3 - Cuisine arrière\n"
+				+ "2026-11-02 10:00:00 - Traitè | Bidons remplis : 5 - Réserve\n", rows(list));
 	}
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -56,5 +59,20 @@ class Screens {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** Each row's two lines, rows apart by a new line. */
+	static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.append(((TextView) row.findViewById(android.R.id.text1)).getText()).append(" | ")
+					.append(((TextView) row.findViewById(android.R.id.text2)).getText()).append('\n');
+		}
+		return out.toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -13,12 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.galnenia.app.pub.slidemenu.datastore.DataStore;
 import com.galnenia.app.pub.slidemenu.model.Demande;
@@ -104,21 +101,6 @@ public class ServerJobsTest {
 		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, page, page);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
-	}
-
-	/** Each row's two lines, rows apart by a new line. */
-	static String rows(ListView list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			out.append(((TextView) row.findViewById(android.R.id.text1)).getText()).append(" | ")
-					.append(((TextView) row.findViewById(android.R.id.text2)).getText()).append('\n');
-		}
-		return out.toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
