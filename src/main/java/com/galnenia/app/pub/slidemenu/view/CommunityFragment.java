@@ -1,5 +1,6 @@
 package com.galnenia.app.pub.slidemenu.view;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -119,14 +120,17 @@ public class CommunityFragment extends Fragment {
 		try {
 
 			// setList is called from doInBackground, off the UI thread. The adapter swap is
-			// therefore posted with runOnUiThread.
+			// therefore posted with runOnUiThread, to the activity that the fragment still had;
+			// once the user has left the page there is none, and nothing is shown.
+			final Activity activity = getActivity();
+			if (activity == null) return;
 			new Thread() {
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							DataList = SessionObj.getLisDemende();
 							if (DataList.size() > 0) {
-								cmdAdapter = new ComandeAdapter(getActivity()
+								cmdAdapter = new ComandeAdapter(activity
 										.getApplicationContext(), DataList);
 								mListcmd.setAdapter(cmdAdapter);
 							}
@@ -177,7 +181,7 @@ public class CommunityFragment extends Fragment {
 
 				// getting JSON Object
 				JSONObject json = jsonParser.makeHttpRequest(
-						"http://backend.example/CHR/sync/PublicApp/getMyRequest.php",
+						"https://backend.example/CHR/sync/PublicApp/getMyRequest.php",
 						"POST", params);
 
 				// check log cat for response
@@ -188,6 +192,8 @@ public class CommunityFragment extends Fragment {
 				// Any success value other than 1 leaves the session and the list as they were.
 				if (success == 1) {
 					demande = json.getJSONArray("request");
+					listDemande = new ArrayList<Demande>();
+					listDemandeEncours = new ArrayList<Demande>();
 					for (int i = 0; i < demande.length(); i++) {
 
 						JSONObject c = demande.getJSONObject(i);
@@ -199,9 +205,8 @@ public class CommunityFragment extends Fragment {
 						String Description = c.getString("Description");
 						Demande dmande = new Demande(Date_demande, Status_demande,
 								Bidons_remplis, Description);
-						// listDemande is created once per view and only appended to. A second
-						// refresh in the same view adds the server rows again after the earlier
-						// ones.
+						// Each fetch fills new lists, so a second refresh lists each row once and
+						// the list that the shown adapter holds is not changed off the UI thread.
 						listDemande.add(dmande);
 
 					}

@@ -1,5 +1,6 @@
 package com.galnenia.app.pub.slidemenu.view;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -159,24 +160,26 @@ public class FindPeopleFragment extends Fragment {
 
 	/**
 	 * Reopens MainActivity on page index "0" (passed as a string) and finishes the current
-	 * activity. Posted to the UI thread because Getrequest calls it from its background thread.
+	 * activity. Posted to the UI thread because Getrequest calls it from its background thread,
+	 * unless the user has left the page and the fragment has no activity any more.
 	 */
 	public void setList() {
 
 		try {
-
+			final Activity activity = getActivity();
+			if (activity == null) return;
 			new Thread() {
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							Intent i = new Intent(getActivity(),
+							Intent i = new Intent(activity,
 									MainActivity.class);
 							i.putExtra("pageindex", "0");
-							startActivity(i);
-							getActivity().finish();
+							activity.startActivity(i);
+							activity.finish();
 
 							AlertsUtils.showToastWebservice(
-									"Demande envoyèe avec succes", getActivity(), getActivity());
+									"Demande envoyèe avec succes", activity, activity);
 
 						}
 					});
@@ -191,15 +194,16 @@ public class FindPeopleFragment extends Fragment {
 
 	/**
 	 * AsyncTask.execute must be called on the UI thread. SendRequest reaches this from
-	 * doInBackground, so the start is posted with runOnUiThread.
+	 * doInBackground, so the start is posted with runOnUiThread, unless the user has left the page.
 	 */
 	public void goto2() {
 
 		try {
-
+			final Activity activity = getActivity();
+			if (activity == null) return;
 			new Thread() {
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 
 							new Getrequest().execute();
@@ -274,7 +278,7 @@ public class FindPeopleFragment extends Fragment {
 
 				// getting JSON Object
 				JSONObject json = jsonParser.makeHttpRequest(
-						"http://backend.example/CHR/sync/PublicApp/NewRequestCollect.php",
+						"https://backend.example/CHR/sync/PublicApp/NewRequestCollect.php",
 						"POST", params);
 
 				// check log cat for response
@@ -350,7 +354,7 @@ public class FindPeopleFragment extends Fragment {
 
 				// getting JSON Object
 				JSONObject json = jsonParser.makeHttpRequest(
-						"http://backend.example/CHR/sync/PublicApp/getMyRequest.php",
+						"https://backend.example/CHR/sync/PublicApp/getMyRequest.php",
 						"POST", params);
 
 				// check log cat for response
@@ -360,6 +364,8 @@ public class FindPeopleFragment extends Fragment {
 				int success = json.getInt(TAG_SUCCESS);
 				if (success == 1) {
 					demande = json.getJSONArray("request");
+					listDemande = new ArrayList<Demande>();
+					listDemandeEncours = new ArrayList<Demande>();
 					for (int i = 0; i < demande.length(); i++) {
 
 						JSONObject c = demande.getJSONObject(i);
@@ -371,8 +377,7 @@ public class FindPeopleFragment extends Fragment {
 						String Description = c.getString("Description");
 						Demande dmande = new Demande(Date_demande, Status_demande,
 								Bidons_remplis, Description);
-						// listDemande and listDemandeEncours are only appended to. A repeated
-						// fetch in the same view adds rows again.
+						// Each fetch fills new lists, so a repeated fetch lists each row once.
 						listDemande.add(dmande);
 
 					}

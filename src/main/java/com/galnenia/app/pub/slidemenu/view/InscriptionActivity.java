@@ -77,6 +77,8 @@ TextView txtexisteuser;
 			txtprenom=(EditText) findViewById(R.id.prenomtxt);
 			txtfixe=(EditText) findViewById(R.id.edconfirmpin);
 			txtmobile=(EditText) findViewById(R.id.txttel);
+			// without the phone-state permission the read throws, and the fields below are bound all the same
+			try {
 			String phoneNumber = tm.getLine1Number();
 			// the line number is often unavailable on the device
 			if (phoneNumber != null) {
@@ -84,6 +86,9 @@ TextView txtexisteuser;
 				// The mobile field is only prefilled through GetLastDigitPhone, and the user can
 				// still edit it.
 				txtmobile.setText(AlertsUtils.GetLastDigitPhone(phoneNumber));
+			}
+			} catch (SecurityException e) {
+				System.out.println(e);
 			}
 			
 			txtfnction=(Spinner) findViewById(R.id.fnction);
@@ -268,14 +273,15 @@ TextView txtexisteuser;
 	            fo = new FileOutputStream(destination);
 	            fo.write(bytes.toByteArray());
 	            fo.close();
+	            // the photo is handed on only once it is saved
+	            localimgfile = Environment.getExternalStorageDirectory()+"/"+env;
+	            image_name=env;
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
 	        
-	        localimgfile = Environment.getExternalStorageDirectory()+"/"+env;
-	        image_name=env;
 	        imgcercle.setImageBitmap(thumbnail);
     }
 	 @SuppressWarnings("deprecation")

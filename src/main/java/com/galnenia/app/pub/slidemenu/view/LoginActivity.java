@@ -227,7 +227,7 @@ public class LoginActivity extends Activity {
             		// defining params
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("contact_id", cont_id));
-                JSONObject json = jsonParser.makeHttpRequest("http://app.example/CHR/sync/PublicApp/getMyRequest.php",
+                JSONObject json = jsonParser.makeHttpRequest("https://app.example/CHR/sync/PublicApp/getMyRequest.php",
                         "POST", params);
                 Log.d("login Response", json.toString());
                 // check your log for json response
@@ -320,7 +320,7 @@ public class LoginActivity extends Activity {
                 params.add(new BasicNameValuePair("login", _login));
                 params.add(new BasicNameValuePair("pass", _pass));
 
-                JSONObject json = jsonParser.makeHttpRequest("http://app.example/CHR/sync/PublicApp/Login.php",
+                JSONObject json = jsonParser.makeHttpRequest("https://app.example/CHR/sync/PublicApp/Login.php",
                         "POST", params);
                 Log.d("login Response", json.toString());
                 // check your log for json response

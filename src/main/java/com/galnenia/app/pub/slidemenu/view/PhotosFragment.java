@@ -1,5 +1,6 @@
 package com.galnenia.app.pub.slidemenu.view;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -93,10 +94,12 @@ public class PhotosFragment extends Fragment {
 	    public void setList(final HistoriqueAdapter adp) {
 			
 			try {
-			
+			// the activity is gone once the user has left the page, and nothing is shown
+			final Activity activity = getActivity();
+			if (activity == null) return;
 			Thread thread = new Thread() {
 			    @Override public void run() {
-			        getActivity().runOnUiThread(new Runnable() {
+			        activity.runOnUiThread(new Runnable() {
 			            @Override public void run() {
 			                
 			                // Stuff that updates the UI
@@ -148,7 +151,7 @@ public class PhotosFragment extends Fragment {
 				// Building Parameters
 				try {
 					
-					String url_getrequest = "http://backend.example/CHR/sync/PublicApp/getHistoriqueCollecte.php";
+					String url_getrequest = "https://backend.example/CHR/sync/PublicApp/getHistoriqueCollecte.php";
 					
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("contact_id", DataStore.getRecord("id") ));
@@ -167,17 +170,19 @@ public class PhotosFragment extends Fragment {
 
 					if (success == 1) {
 						demande = json.getJSONArray("history");
-						
+						// each load fills a new list, so a view created again lists each row once
+						DataList = new ArrayList<Historique>();
 						for (int i = 0; i < demande.length(); i++) {
 							JSONObject c = demande.getJSONObject(i);
 							Historique d1 = new Historique(c.getString("product_qty"),c.getString("product_unit_price"),c.getString("product_total_price"),c.getString("date_c"),c.getString("ref_bc"));
 							DataList.add(d1);
 						}
 						
-						if (DataList.size()>0)
+						Activity activity = getActivity();
+						if (DataList.size()>0 && activity != null)
 					    {
 						cmdAdapter =
-			            new HistoriqueAdapter(getActivity().getApplicationContext(), DataList);
+			            new HistoriqueAdapter(activity.getApplicationContext(), DataList);
 						setList(cmdAdapter);
 					    }
 						

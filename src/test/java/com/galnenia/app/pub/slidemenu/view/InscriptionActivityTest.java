@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionActivityTest {
@@ -136,6 +137,23 @@ public class InscriptionActivityTest {
 		byte[] jpeg = Files.readAllBytes(photo.toPath());
 		assertEquals((byte) 0xFF, jpeg[0]);
 		assertEquals((byte) 0xD8, jpeg[1]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void formGoesOnWithoutPhoneStateOrAWritableStorage() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		ShadowEnvironment.setExternalStorageDirectory(new File(File.createTempFile("storage", ".txt"), "sdcard").toPath());
+		InscriptionActivity form = start();
+		click(form, R.id.img_logo);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		fill(form, "sara@example.com");
+		click(form, R.id.btnnext);
+		Intent next = shadowOf(form).getNextStartedActivity();
+		assertEquals("", next.getStringExtra("localuri"));
+		assertEquals("", next.getStringExtra("imgname"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -62,7 +64,7 @@ public class ServerJobsTest {
 	static JSONObject call(String script, String... pairs) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i < pairs.length; i += 2) params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		return new JSONParser().makeHttpRequest("http://backend.example/CHR/sync/PublicApp/" + script, "POST", params);
+		return new JSONParser().makeHttpRequest("https://backend.example/CHR/sync/PublicApp/" + script, "POST", params);
 	}
 
 	static void postRequest(String description) {
@@ -76,6 +78,18 @@ public class ServerJobsTest {
 			if (value.equals(rows.getJSONObject(i).optString(key))) return rows.getJSONObject(i);
 		}
 		throw new AssertionError("no " + table + " with " + key + " " + value);
+	}
+
+	/** Every call of the script reached the backend over https. */
+	static void assertHttps(String script) throws JSONException {
+		JSONArray calls = Backend.state().getJSONArray("call");
+		int seen = 0;
+		for (int i = 0; i < calls.length(); i++) {
+			if (!calls.getJSONObject(i).getString("script").equals(script)) continue;
+			assertEquals(script, "https", calls.getJSONObject(i).getString("scheme"));
+			seen++;
+		}
+		assertTrue(script, seen > 0);
 	}
 
 	static LoginActivity loginScreen() {
@@ -97,14 +111,17 @@ public class ServerJobsTest {
 	}
 
 	static MainActivity choose(Intent intent, int page) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return choose(Robolectric.buildActivity(MainActivity.class, intent).setup().get(), page);
+	}
+
+	static MainActivity choose(MainActivity main, int page) {
 		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, page, page);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
 
 	@Test
-	public void loginStoresProfileLoadsRequestsAndOpensHome() {
+	public void loginStoresProfileLoadsRequestsAndOpensHome() throws Exception {
 		postRequest("Demande en attente " + System.nanoTime());
 		LoginActivity login = loginScreen();
 		Intent main = logIn(login, false);
@@ -124,6 +141,7 @@ public class ServerJobsTest {
 		for (Demande d : SessionObj.getLisDemende()) if (d.getStatus_demande().equals("En cours")) pending.add(d);
 		assertTrue(pending.size() > 0);
 		assertEquals(pending, SessionObj.getLisDemendeEncours());
+		assertHttps("Login.php");
 	}
 
 	@Test
@@ -156,7 +174,7 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void forgotPassword() {
+	public void forgotPassword() throws Exception {
 		forgotPasswordActivity forgot = Robolectric.buildActivity(forgotPasswordActivity.class).setup().get();
 		type(forgot, R.id.txtLogin, "inconnu");
 		type(forgot, R.id.txtPassword, "client@example.com");
@@ -167,6 +185,7 @@ public class ServerJobsTest {
 		assertAlert("Demande envoyée avec succès, vous recevrez votre mot de passe dans votre boite mail.")
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until("the screen closes", forgot::isFinishing);
+		assertHttps("resetPassword.php");
 	}
 
 	/** From the login screen through both steps, the terms accepted; returns step 2. */
@@ -251,13 +270,48 @@ public class ServerJobsTest {
 		postRequest(other);
 		assertTrue(shadowOf(mine).clickMenuItem(R.id.updating));
 		until("the refreshed list", () -> rows(list).contains(other));
+		ListAdapter first = list.getAdapter();
+		assertTrue(shadowOf(mine).clickMenuItem(R.id.updating));
+		until("the second refresh", () -> list.getAdapter() != first);
+		assertEquals(rows(list), rows(list).indexOf(other), rows(list).lastIndexOf(other));
+		int pending = 0;
+		for (Demande d : SessionObj.getLisDemendeEncours()) pending += d.getDescription().equals(other) ? 1 : 0;
+		assertEquals(1, pending);
+		assertHttps("NewRequestCollect.php");
+		assertHttps("getMyRequest.php");
 	}
 
 	@Test
-	public void historyListsTheContactsCollections() {
+	public void historyListsTheContactsCollections() throws Exception {
 		MainActivity main = choose(logIn(loginScreen(), false), 2);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		until("the history", () -> list.getAdapter() != null);
-		assertEquals("Réf. BC-0001 - 2026-11-21 | 40 x 3.50 = 140.00\nRéf. BC-0002 - 2026-12-05 | 25 x 3.75 = 93.75\n", rows(list));
+		String history = "Réf. BC-0001 - 2026-11-21 | 40 x 3.50 = 140.00\nRéf. BC-0002 - 2026-12-05 | 25 x 3.75 = 93.75\n";
+		assertEquals(history, rows(list));
+		assertHttps("getHistoriqueCollecte.php");
+		// the page's view made again loads the history again
+		Fragment page = main.getFragmentManager().findFragmentById(R.id.frame_container);
+		main.getFragmentManager().beginTransaction().detach(page).commitNow();
+		main.getFragmentManager().beginTransaction().attach(page).commitNow();
+		ListView again = (ListView) main.findViewById(R.id.list);
+		until("the history again", () -> again.getAdapter() != null);
+		assertEquals(history, rows(again));
+	}
+
+	@Test
+	public void leavingAPageBeforeItsReplyKeepsTheAppUp() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		MainActivity main = choose(logIn(loginScreen(), false), 1);
+		type(main, R.id.bdnbr, "1");
+		click(main, R.id.btnnext);
+		assertTrue(shadowOf(choose(main, 3)).clickMenuItem(R.id.updating));
+		choose(main, 2);
+		choose(main, 0);
+		executor.runAll();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", crashes.toString());
 	}
 }
