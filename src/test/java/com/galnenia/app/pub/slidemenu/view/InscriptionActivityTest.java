@@ -54,6 +54,13 @@ public class InscriptionActivityTest {
 		type(form, R.id.txtpassconfirm, "secret");
 	}
 
+	/** Taps the avatar and answers the camera with a small thumbnail. */
+	static void takePhoto(Activity form) {
+		click(form, R.id.img_logo);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+	}
+
 	static void submitShows(Activity form, String message) {
 		click(form, R.id.btnnext);
 		assertAlert(message);
@@ -146,9 +153,7 @@ public class InscriptionActivityTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		ShadowEnvironment.setExternalStorageDirectory(new File(File.createTempFile("storage", ".txt"), "sdcard").toPath());
 		InscriptionActivity form = start();
-		click(form, R.id.img_logo);
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		takePhoto(form);
 		fill(form, "sara@example.com");
 		click(form, R.id.btnnext);
 		Intent next = shadowOf(form).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -193,11 +192,7 @@ public class ServerJobsTest {
 		LoginActivity login = loginScreen();
 		click(login, R.id.btnSignup);
 		InscriptionActivity form = Robolectric.buildActivity(InscriptionActivity.class, nextStarted(login)).setup().get();
-		if (photo) {
-			click(form, R.id.img_logo);
-			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-					new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-		}
+		if (photo) InscriptionActivityTest.takePhoto(form);
 		InscriptionActivityTest.fill(form, email);
 		click(form, R.id.btnnext);
 		Inscription_stape2_Activity step2 = Robolectric.buildActivity(Inscription_stape2_Activity.class, nextStarted(form)).setup().get();
