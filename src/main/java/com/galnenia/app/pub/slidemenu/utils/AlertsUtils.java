@@ -17,7 +17,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class AlertsUtils {
 	/**
@@ -191,16 +190,14 @@ public class AlertsUtils {
 		return  out;
 	}
 
-	public static String convertAmount(String inpust){
-		double fo=Double.parseDouble(inpust);
+	public static String convertAmount(String amount){
+		double value=Double.parseDouble(amount);
 		// "12.5" becomes "12.50". The default locale applies, so the result may read "12,50".
-		String pi = String.format("%.2f", new BigDecimal(fo));
-		return pi;
+		return String.format("%.2f", new BigDecimal(value));
 	}
 
 	public static boolean checkifexiste(String file){
-		File filet = new File(file);
-		return  filet.exists();
+		return new File(file).exists();
 	}
 
 	/**
@@ -209,11 +206,7 @@ public class AlertsUtils {
 	 */
 	public static String convertDate(String dateString) throws ParseException {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-		Date MyDate = new Date();
-		StringBuilder built = new StringBuilder();
-		Date tdate=dateFormat.parse(dateString);
-		built.append(tdate.toString());
-		return built.toString();
+		return dateFormat.parse(dateString).toString();
 	}
 
 
@@ -224,11 +217,11 @@ public class AlertsUtils {
 		return numtel.length() < 13 ? false : numtel.matches(regexStr);
 	}
 
-	public static String Getnumber(String dateString) {
+	public static String Getnumber(String num) {
 		String numtel="";
 		// Empty input stays empty instead of becoming a bare "+212".
-		if(dateString.length()>0) {
-			numtel = "+212" + dateString;
+		if(num.length()>0) {
+			numtel = "+212" + num;
 		}
 		return  numtel;
 	}

@@ -9,10 +9,7 @@ public class ClassUID {
 	  * Returns a fresh random UUID on each call and also keeps it in locationID.
 	  */
 	 public String genererUUD(String deviceId){
-		 String uuID=null;
 		    locationID = UUID.randomUUID();
-		    uuID=locationID.toString();
-		    
-		    return uuID;
+		    return locationID.toString();
 	 }
 }
