@@ -151,7 +151,7 @@ TextView txtexisteuser;
 					// required, while service and each phone number are optional. Checks run in
 					// this order and stop at the first failure with one alert: required fields, at
 					// least one phone, phone format, email format, then password match.
-					if (txtnom.getText().toString().length()>0 && txtprenom.getText().toString().length()>0 && txtfnction.getSelectedItem().toString().toString().length()>0
+					if (txtnom.getText().toString().length()>0 && txtprenom.getText().toString().length()>0 && txtfnction.getSelectedItem().toString().length()>0
 							&& txtemail.getText().toString().length()>0 && txtpassword.getText().toString().length()>0 && txtsite.getText().toString().length()>0 
 								&& confirmpw.getText().toString().length()>0) {
 						
@@ -262,11 +262,11 @@ TextView txtexisteuser;
 	     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	     thumbnail.compress(Bitmap.CompressFormat.JPEG,30, bytes);
 	        
-	     String env=String.valueOf(System.currentTimeMillis())+".jpg";
+	     String fileName=System.currentTimeMillis()+".jpg";
 	     
 	     
 	
-	     File destination = new File(Environment.getExternalStorageDirectory(),env);
+	     File destination = new File(Environment.getExternalStorageDirectory(),fileName);
 	     FileOutputStream fo;
 	        try {
 	            destination.createNewFile();
@@ -274,8 +274,8 @@ TextView txtexisteuser;
 	            fo.write(bytes.toByteArray());
 	            fo.close();
 	            // the photo is handed on only once it is saved
-	            localimgfile = Environment.getExternalStorageDirectory()+"/"+env;
-	            image_name=env;
+	            localimgfile = Environment.getExternalStorageDirectory()+"/"+fileName;
+	            image_name=fileName;
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {

@@ -166,7 +166,7 @@ private static final String TAG_SUCCESS = "success";
 		@Override
 		protected String doInBackground(String... args) {
 			try {
-					Integer success;
+					int success;
 			        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	             
 			        params.add(new BasicNameValuePair("id",SessionObj.getUser().get_id()));
