@@ -40,7 +40,7 @@ public class LoginActivity extends Activity {
     // Progress Dialogs
     private ProgressDialog pDialog, pDialog2;
     JSONParser jsonParser = new JSONParser();
-    ImageButton btnSite, btnFace, btnTwit;
+    ImageButton btnCall, btnFace, btnTwit;
     String        localuser;
     private static final String TAG_SUCCESS = "success";
     JSONArray user   = null;
@@ -98,14 +98,14 @@ public class LoginActivity extends Activity {
  		      
         try {
 
-            btnSite = (ImageButton) findViewById(R.id.btnContact);
+            btnCall = (ImageButton) findViewById(R.id.btnContact);
             btnFace = (ImageButton) findViewById(R.id.btnDemo);
             btnTwit = (ImageButton) findViewById(R.id.btnGeolocation);
         } catch (Exception e) {
             System.out.println(e);
         }
         // contact us (appel)
-        btnSite.setOnClickListener(new View.OnClickListener() {
+        btnCall.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

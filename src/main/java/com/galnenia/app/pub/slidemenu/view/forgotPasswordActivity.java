@@ -149,13 +149,13 @@ public class forgotPasswordActivity extends Activity {
 			String _login = txtlogin.getText().toString();
 			String _email = emailtxt.getText().toString();
 
-			String url_login = "https://backend.example/CHR/sync/PublicApp/resetPassword.php";
+			String url_resetPassword = "https://backend.example/CHR/sync/PublicApp/resetPassword.php";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("login", _login));
 			params.add(new BasicNameValuePair("email", _email));
 		
 			// getting JSON Object
-			JSONObject json = jsonParser.makeHttpRequest(url_login,
+			JSONObject json = jsonParser.makeHttpRequest(url_resetPassword,
 					"POST", params);
 
 			// check log cat for response
