@@ -163,7 +163,7 @@ public class FindPeopleFragment extends Fragment {
 	 * activity. Posted to the UI thread because Getrequest calls it from its background thread,
 	 * unless the user has left the page and the fragment has no activity any more.
 	 */
-	public void setList() {
+	public void restartMainActivity() {
 
 		try {
 			final Activity activity = getActivity();
@@ -196,7 +196,7 @@ public class FindPeopleFragment extends Fragment {
 	 * AsyncTask.execute must be called on the UI thread. SendRequest reaches this from
 	 * doInBackground, so the start is posted with runOnUiThread, unless the user has left the page.
 	 */
-	public void goto2() {
+	public void reloadRequests() {
 
 		try {
 			final Activity activity = getActivity();
@@ -287,11 +287,11 @@ public class FindPeopleFragment extends Fragment {
 				// check for success tag
 				int success = json.getInt(TAG_SUCCESS);
 
-				// The chain is SendRequest, then goto2, then Getrequest, then setList. The session
+				// The chain is SendRequest, then reloadRequests, then Getrequest, then restartMainActivity. The session
 				// is refreshed before MainActivity restarts.
 				if (success == 1) {
 
-					goto2();
+					reloadRequests();
 
 				} else {
 
@@ -318,8 +318,8 @@ public class FindPeopleFragment extends Fragment {
 	}
 
 	/**
-	 * Same fetch as CommunityFragment's Getrequest, except that its setList navigates to
-	 * MainActivity instead of refreshing a list.
+	 * Same fetch as CommunityFragment's Getrequest, except that it ends in restartMainActivity, which
+	 * navigates to MainActivity, instead of refreshing a list.
 	 */
 	class Getrequest extends AsyncTask<String, String, String> {
 		/**
@@ -400,7 +400,7 @@ public class FindPeopleFragment extends Fragment {
 
 					// Runs only when success is 1. On any other value, or on a JSONException, the
 					// user stays on the form.
-					setList();
+					restartMainActivity();
 
 				}
 			} catch (JSONException e) {
