@@ -41,7 +41,7 @@ public class PhotosFragment extends Fragment {
 		ArrayList<Historique> DataList = new ArrayList<Historique>();
 
 		// history JSONArray
-		JSONArray demande = null;
+		JSONArray history = null;
 		ConnectivityUtils cd;
 		Boolean isInternetPresent = false;
 
@@ -97,7 +97,7 @@ public class PhotosFragment extends Fragment {
 			// the activity is gone once the user has left the page, and nothing is shown
 			final Activity activity = getActivity();
 			if (activity == null) return;
-			Thread thread = new Thread() {
+			new Thread() {
 			    @Override public void run() {
 			        activity.runOnUiThread(new Runnable() {
 			            @Override public void run() {
@@ -108,8 +108,7 @@ public class PhotosFragment extends Fragment {
 			            }
 			        });
 			    }
-			};
-			thread.start();
+			}.start();
 			} catch (Exception e) {
 	      System.out.println(e);
 	  }
@@ -169,11 +168,11 @@ public class PhotosFragment extends Fragment {
 					success = json.getInt(TAG_SUCCESS);
 
 					if (success == 1) {
-						demande = json.getJSONArray("history");
+						history = json.getJSONArray("history");
 						// each load fills a new list, so a view created again lists each row once
 						DataList = new ArrayList<Historique>();
-						for (int i = 0; i < demande.length(); i++) {
-							JSONObject c = demande.getJSONObject(i);
+						for (int i = 0; i < history.length(); i++) {
+							JSONObject c = history.getJSONObject(i);
 							Historique d1 = new Historique(c.getString("product_qty"),c.getString("product_unit_price"),c.getString("product_total_price"),c.getString("date_c"),c.getString("ref_bc"));
 							DataList.add(d1);
 						}
