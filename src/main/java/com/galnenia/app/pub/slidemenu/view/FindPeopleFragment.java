@@ -287,8 +287,8 @@ public class FindPeopleFragment extends Fragment {
 				// check for success tag
 				int success = json.getInt(TAG_SUCCESS);
 
-				// The chain is SendRequest, then reloadRequests, then Getrequest, then restartMainActivity. The session
-				// is refreshed before MainActivity restarts.
+				// The chain is SendRequest, then reloadRequests, then Getrequest, then
+				// restartMainActivity. The session is refreshed before MainActivity restarts.
 				if (success == 1) {
 
 					reloadRequests();
